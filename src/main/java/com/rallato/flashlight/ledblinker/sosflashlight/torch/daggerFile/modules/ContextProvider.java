@@ -1,0 +1,34 @@
+package com.rallato.flashlight.ledblinker.sosflashlight.torch.daggerFile.modules;
+
+import android.content.Context;
+
+/**
+ * Supplies the module's context to the graph through b().
+ */
+public final class ContextProvider implements a.a.b_2<Context> {
+  private final AppContextModule module;
+
+  public ContextProvider(AppContextModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  public static a.a.b_2<Context> create(AppContextModule module) {
+    return new ContextProvider(module);
+  }
+
+  /**
+   * Fails with the given message if the module returns null instead of passing null into the
+   * graph.
+   */
+  public Context provideContext() {
+    return a.a.d.a(
+        module.getContext(),
+            "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public Context b() {
+    return provideContext();
+  }
+}

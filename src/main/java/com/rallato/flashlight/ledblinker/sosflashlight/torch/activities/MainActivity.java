@@ -125,17 +125,17 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
 
         setSupportActionBar(toolbar);
 
-        if (f() != null) {
-            f().b(true);
-            f().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Handles open and close drawer
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
 
@@ -152,8 +152,8 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
 
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // Clearing the container here lets the next slide past 0.6 fill it again, so each
                 // opening shows its content exactly once.
                 leftDrawer.removeAllViews();
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
 
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     TextView privacyText;
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
     private void showPrivacyDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.kh_privacy_dialog, null);
-        builder.b(view);
+        builder.setView(view);
 
         privacyText = view.findViewById(R.id.privacyData);
         privacyBuilder = new StringBuilder();
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
         }).start();
 
         try {
-            privacyDialog = builder.b();
+            privacyDialog = builder.create();
             if (privacyDialog.getWindow() != null) {
                 privacyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
@@ -285,8 +285,8 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
 
             case "SCREENFLASH":
 
-                if (mInterstitialAd.a()) {
-                    mInterstitialAd.b();
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
                 } else {
                     startActivity(new Intent(this, KhColorLight.class));
                 }
@@ -296,9 +296,9 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
                 // screen flash activity.
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
-                        mInterstitialAd.loadAd(new AdRequest.Builder().a());
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                        mInterstitialAd.loadAd(new AdRequest.Builder().build());
                         startActivity(new Intent(MainActivity.this, KhColorLight.class));
                     }
                 });
@@ -319,8 +319,8 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
 
             case "CALLICO":
 
-                if (mInterstitialAd.a()) {
-                    mInterstitialAd.b();
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
                 } else {
                     startActivity(new Intent(this, FlashCall.class));
                 }
@@ -328,9 +328,9 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
                 // Same pattern as SCREENFLASH, but the listener opens FlashCall.
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
-                        mInterstitialAd.loadAd(new AdRequest.Builder().a());
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                        mInterstitialAd.loadAd(new AdRequest.Builder().build());
                         startActivity(new Intent(MainActivity.this, FlashCall.class));
                     }
                 });
@@ -356,15 +356,15 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
 
     @Override
     public void hideDrawerIndicator() {
-        if (f() != null)
-            f().b(false);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setHomeButtonEnabled(false);
     }
 
     @Override
     public void showDrawerIndicatorAndClose() {
-        if (f() != null)
-            f().b(true);
-        drawerLayout.b();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setHomeButtonEnabled(true);
+        drawerLayout.closeDrawers();
     }
 
     @Override
@@ -419,13 +419,13 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
 
         // The main fragment is created here and passed to MenuAdapter at the end of onCreate, so
         // both refer to the same instance.
-        m().a()
-                .b(R.id.content_frame, mainFragment).b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, mainFragment).commit();
 
         // interstitial ad
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstast_id));
-        mInterstitialAd.loadAd(new AdRequest.Builder().a());
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 
         torchLightImage = (ImageView) findViewById(R.id.torchLight);
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
                             // Mode 0 goes with labelOne, 1 with labelTwo and 2 with labelThree.
                             // This is the same mapping the label click listeners use.
                             videoWidthHeightEvent.setMode(0);
-                            EventBus.a().e(videoWidthHeightEvent);
+                            EventBus.getDefault().postSticky(videoWidthHeightEvent);
 
                             torchLightImage.setImageResource(R.drawable.power_on);
 
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
 
                 CallStateEvent videoWidthHeightEvent = new CallStateEvent();
                 videoWidthHeightEvent.setMode(0);
-                EventBus.a().e(videoWidthHeightEvent);
+                EventBus.getDefault().postSticky(videoWidthHeightEvent);
             }
         });
 
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
 
                 CallStateEvent videoWidthHeightEvent = new CallStateEvent();
                 videoWidthHeightEvent.setMode(1);
-                EventBus.a().e(videoWidthHeightEvent);
+                EventBus.getDefault().postSticky(videoWidthHeightEvent);
             }
         });
 
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
 
                 CallStateEvent videoWidthHeightEvent = new CallStateEvent();
                 videoWidthHeightEvent.setMode(2);
-                EventBus.a().e(videoWidthHeightEvent);
+                EventBus.getDefault().postSticky(videoWidthHeightEvent);
 
             }
         });
@@ -639,7 +639,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
         leftDrawer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
         super.onPostCreate(savedInstanceState);
         // drawerToggle is created in onCreate through setupDrawer, so it is set by the time this
         // runs.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
 
@@ -704,7 +704,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
             // set to be with label one
             CallStateEvent videoWidthHeightEvent = new CallStateEvent();
             videoWidthHeightEvent.setMode(0);
-            EventBus.a().e(videoWidthHeightEvent);
+            EventBus.getDefault().postSticky(videoWidthHeightEvent);
 
             torchLightImage.setImageResource(R.drawable.power_on);
 

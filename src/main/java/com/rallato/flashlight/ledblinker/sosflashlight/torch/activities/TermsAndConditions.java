@@ -17,7 +17,7 @@ import com.rallato.flashlight.ledblinker.sosflashlight.torch.R;
 import com.rallato.flashlight.ledblinker.sosflashlight.torch.daggerFile.ApplicationLevel;
 import com.rallato.flashlight.ledblinker.sosflashlight.torch.daggerFile.component.AppPreferences;
 
-import a.a_2;
+import dagger.Lazy;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class TermsAndConditions extends AppCompatActivity {
      * Filled in by TermsAndConditionsInjector through inject(this), which must run before the
      * field is read.
      */
-    a_2<AppPreferences> componentProvider;
+    Lazy<AppPreferences> componentProvider;
     BufferedReader reader = null;
     StringBuilder textBuilder = null;
 
@@ -49,7 +49,7 @@ public class TermsAndConditions extends AppCompatActivity {
         ApplicationLevel.fromActivity(this).getComponent().inject(this);
         // When the stored flag is true, which btn_start sets, this screen is skipped and no layout
         // is inflated.
-        if (this.componentProvider.b().isFirstTime()) {
+        if (this.componentProvider.get().isFirstTime()) {
             startActivity(new Intent(this, kh_PermisionActvty.class));
             finish();
             // Returning here matters: the view lookups below would fail with no content view set.
@@ -98,7 +98,7 @@ public class TermsAndConditions extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Setting true here is what makes onCreate skip this screen on every later launch.
-                TermsAndConditions.this.componentProvider.b().setFirstTime(true);
+                TermsAndConditions.this.componentProvider.get().setFirstTime(true);
                 TermsAndConditions.this.startActivity(new Intent(TermsAndConditions.this, kh_PermisionActvty.class));
                 TermsAndConditions.this.finish();
             }

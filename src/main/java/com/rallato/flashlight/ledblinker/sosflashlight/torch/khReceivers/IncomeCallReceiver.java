@@ -13,7 +13,7 @@ import com.rallato.flashlight.ledblinker.sosflashlight.torch.daggerFile.componen
 import com.rallato.flashlight.ledblinker.sosflashlight.torch.events.CallStateEvent;
 import com.rallato.flashlight.ledblinker.sosflashlight.torch.khServices.KhTorchLightServiceContro;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reacts to phone-state broadcasts: turns the torch service on when ringing and off when idle.
@@ -24,7 +24,7 @@ public class IncomeCallReceiver extends BroadcastReceiver {
     /**
      * Set only by the injector in onReceive; null before that.
      */
-    a.a_2<AppPreferences> prefsStore;
+    dagger.Lazy<AppPreferences> prefsStore;
 
     public IncomeCallReceiver() {
     }
@@ -70,9 +70,9 @@ public class IncomeCallReceiver extends BroadcastReceiver {
                             if (!isServiceRunning(context)) {
                                 CallStateEvent callStateEvent = new CallStateEvent();
                                 callStateEvent.setState(TelephonyManager.CALL_STATE_RINGING);
-                                c.a().e(callStateEvent);
+                                EventBus.getDefault().postSticky(callStateEvent);
 
-                                if (prefsStore.b().isFlashNoti()) {
+                                if (prefsStore.get().isFlashNoti()) {
                                     // From Android O on, background starts need
                                     // startForegroundService, and the service must then call
                                     // startForeground.
@@ -101,7 +101,7 @@ public class IncomeCallReceiver extends BroadcastReceiver {
         // Turns off only a service that is running, so an idle state without a prior ring does
         // nothing.
         if (action.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
-            if (prefsStore.b().isFlashNoti() && isServiceRunning(context)) {
+            if (prefsStore.get().isFlashNoti() && isServiceRunning(context)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, KhTorchLightServiceContro.class)
                             .setAction("Turn Off"));

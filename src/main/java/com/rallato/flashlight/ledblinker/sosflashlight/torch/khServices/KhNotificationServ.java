@@ -117,14 +117,14 @@ public class KhNotificationServ extends NotificationListenerService {
             // IMPORTANCE_NONE keeps the channel's notifications from being shown.
             NotificationChannel notificationChannel = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_NONE);
             notificationManager.createNotificationChannel(notificationChannel);
-            notificationBuilder.a(false);
-            notificationBuilder.a(R.drawable.app_logo);
-            notificationBuilder.a("Flash Light Notification");
-            notificationBuilder.c(true);
-            notificationBuilder.a(PendingIntent.getActivity(this, 0, new Intent(), 0));
-            notificationBuilder.b(true);
-            notificationBuilder.b();
-            notification = notificationBuilder.b();
+            notificationBuilder.setOngoing(false);
+            notificationBuilder.setSmallIcon(R.drawable.app_logo);
+            notificationBuilder.setContentTitle("Flash Light Notification");
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.build();
+            notification = notificationBuilder.build();
             // startForeground is followed at once by stopForeground(true), so the service leaves
             // the foreground and its notification is removed.
             startForeground(1, notification);

@@ -118,14 +118,14 @@ public class KhSOS_Service  extends Service {
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_NONE);
             notificationManager.createNotificationChannel(notificationChannel);
-            notificationBuilder.a(false);
-            notificationBuilder.a(R.drawable.app_logo);
-            notificationBuilder.a("Flash Light On");
-            notificationBuilder.c(true);
-            notificationBuilder.a(PendingIntent.getActivity(this, 0, new Intent(), 0));
-            notificationBuilder.b(true);
-            notificationBuilder.b();
-            notification = notificationBuilder.b();
+            notificationBuilder.setOngoing(false);
+            notificationBuilder.setSmallIcon(R.drawable.app_logo);
+            notificationBuilder.setContentTitle("Flash Light On");
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.build();
+            notification = notificationBuilder.build();
             // Notification id 3 is unique to this service, so it does not replace the other
             // services' foreground notifications.
             startForeground(3, notification);

@@ -18,7 +18,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.rallato.flashlight.ledblinker.sosflashlight.torch.R;
-import com.rallato.flashlight.ledblinker.sosflashlight.torch.event.CallStateEvent;
+import com.rallato.flashlight.ledblinker.sosflashlight.torch.events.CallStateEvent;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -121,9 +121,9 @@ public class KhTorchLightServiceContro extends Service {
             }
             // Unregisters only if registered, so calling stopFlashing twice (from "Turn Off" and
             // then onDestroy) does not fail.
-            if (EventBus.a().b(KhTorchLightServiceContro.this)) {
-                EventBus.a().b();
-                EventBus.a().c(KhTorchLightServiceContro.this);
+            if (EventBus.getDefault().isRegistered(KhTorchLightServiceContro.this)) {
+                EventBus.getDefault().removeAllStickyEvents();
+                EventBus.getDefault().unregister(KhTorchLightServiceContro.this);
             }
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
@@ -151,11 +151,11 @@ public class KhTorchLightServiceContro extends Service {
             if (flashOn) {
                 CallStateEvent callStateEvent = new CallStateEvent();
                 callStateEvent.setMode(2);
-                EventBus.a().e(callStateEvent);
+                EventBus.getDefault().postSticky(callStateEvent);
             } else {
                 CallStateEvent callStateEvent = new CallStateEvent();
                 callStateEvent.setMode(1);
-                EventBus.a().e(callStateEvent);
+                EventBus.getDefault().postSticky(callStateEvent);
             }
 
             if(slowBlinking)
@@ -172,11 +172,11 @@ public class KhTorchLightServiceContro extends Service {
             if (flashOn) {
                 CallStateEvent callStateEvent = new CallStateEvent();
                 callStateEvent.setMode(2);
-                EventBus.a().e(callStateEvent);
+                EventBus.getDefault().postSticky(callStateEvent);
             } else {
                 CallStateEvent callStateEvent = new CallStateEvent();
                 callStateEvent.setMode(1);
-                EventBus.a().e(callStateEvent);
+                EventBus.getDefault().postSticky(callStateEvent);
             }
 
             if(fastBlinking)
@@ -202,22 +202,22 @@ public class KhTorchLightServiceContro extends Service {
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
-            notificationBuilder.a(false);
-            notificationBuilder.a(R.drawable.app_logo);
-            notificationBuilder.a("Flash Light On");
-            notificationBuilder.c(true);
-            notificationBuilder.a(PendingIntent.getActivity(this, 0, new Intent(), 0));
-            notificationBuilder.b(true);
-            notificationBuilder.b();
-            notification = notificationBuilder.b();
+            notificationBuilder.setOngoing(false);
+            notificationBuilder.setSmallIcon(R.drawable.app_logo);
+            notificationBuilder.setContentTitle("Flash Light On");
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.build();
+            notification = notificationBuilder.build();
             // Notification id 2 sets this service apart from the SOS service (3) and the listener
             // (1).
             startForeground(2, notification);
         }
         // Registers here and again in onStartCommand; the isRegistered check keeps it from
         // registering twice.
-        if (!EventBus.a().b(KhTorchLightServiceContro.this)) {
-            EventBus.a().a(KhTorchLightServiceContro.this);
+        if (!EventBus.getDefault().isRegistered(KhTorchLightServiceContro.this)) {
+            EventBus.getDefault().register(KhTorchLightServiceContro.this);
         }
     }
 
@@ -339,8 +339,8 @@ public class KhTorchLightServiceContro extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            if (!EventBus.a().b(KhTorchLightServiceContro.this)) {
-                EventBus.a().a(KhTorchLightServiceContro.this);
+            if (!EventBus.getDefault().isRegistered(KhTorchLightServiceContro.this)) {
+                EventBus.getDefault().register(KhTorchLightServiceContro.this);
             }
             // New handlers on each start command; a task posted on an older handler cannot be
             // removed through the new one.

@@ -11,13 +11,13 @@ import androidx.fragment.app.Fragment;
 
 import com.rallato.flashlight.ledblinker.sosflashlight.torch.R;
 
-import b.a.a.b.b_2;
+import side.menu.lib.api.MenuClickResult;
 
 /**
  * Page that only inflates fragment_main; it keeps an int argument and its container view for later
  * use.
  */
-public class MainFragment extends Fragment implements b_2 {
+public class MainFragment extends Fragment implements MenuClickResult {
     int argumentValue;
     View containerView;
 
@@ -25,10 +25,6 @@ public class MainFragment extends Fragment implements b_2 {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_main, container, false);
-    }
-
-    @Override
-    public void a() {
     }
 
     @Override

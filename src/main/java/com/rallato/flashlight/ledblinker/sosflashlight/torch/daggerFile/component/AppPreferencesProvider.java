@@ -3,26 +3,26 @@ package com.rallato.flashlight.ledblinker.sosflashlight.torch.daggerFile.compone
 import android.content.SharedPreferences;
 
 /**
- * Creates a new AppPreferences on each b() call; all share the one SharedPreferences.
+ * Creates a new AppPreferences on each get() call; all share the one SharedPreferences.
  */
-public final class AppPreferencesProvider implements a.a.b_2<AppPreferences> {
-  private final javax.a.a_2<SharedPreferences> prefsProvider;
+public final class AppPreferencesProvider implements dagger.internal.Factory<AppPreferences> {
+  private final javax.inject.Provider<SharedPreferences> prefsProvider;
 
-  public AppPreferencesProvider(javax.a.a_2<SharedPreferences> prefsProvider) {
+  public AppPreferencesProvider(javax.inject.Provider<SharedPreferences> prefsProvider) {
     assert prefsProvider != null;
     this.prefsProvider = prefsProvider;
   }
 
   @Override
-  public AppPreferences b() {
+  public AppPreferences get() {
     return providePreferences();
   }
 
   public AppPreferences providePreferences() {
-    return new AppPreferences(prefsProvider.b());
+    return new AppPreferences(prefsProvider.get());
   }
 
-  public static a.a.b_2<AppPreferences> create(javax.a.a_2<SharedPreferences> prefsProvider) {
+  public static dagger.internal.Factory<AppPreferences> create(javax.inject.Provider<SharedPreferences> prefsProvider) {
     return new AppPreferencesProvider(prefsProvider);
   }
 }

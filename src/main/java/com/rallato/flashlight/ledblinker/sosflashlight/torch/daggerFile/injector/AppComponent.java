@@ -35,15 +35,15 @@ public final class AppComponent implements AppInjector {
     /**
      * Fields are set only in initialize; inject must not be called on a partially built component.
      */
-    private javax.a.a_2<Context> contextProvider;
-    private javax.a.a_2<SharedPreferences> sharedPreferencesProvider;
-    private javax.a.a_2<AppPreferences> appPreferencesProvider;
-    private a.b_2<KhNotificationServ> khNotificationServMembersInjector;
-    private a.b_2<FlashCall> flashCallMembersInjector;
-    private a.b_2<FlashSms> flashSmsMembersInjector;
-    private a.b_2<IncomeCallReceiver> incomeCallReceiverMembersInjector;
-    private a.b_2<KhColorLight> khColorLightMembersInjector;
-    private a.b_2<TermsAndConditions> termsAndConditionsMembersInjector;
+    private javax.inject.Provider<Context> contextProvider;
+    private javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
+    private javax.inject.Provider<AppPreferences> appPreferencesProvider;
+    private dagger.MembersInjector<KhNotificationServ> khNotificationServMembersInjector;
+    private dagger.MembersInjector<FlashCall> flashCallMembersInjector;
+    private dagger.MembersInjector<FlashSms> flashSmsMembersInjector;
+    private dagger.MembersInjector<IncomeCallReceiver> incomeCallReceiverMembersInjector;
+    private dagger.MembersInjector<KhColorLight> khColorLightMembersInjector;
+    private dagger.MembersInjector<TermsAndConditions> termsAndConditionsMembersInjector;
 
     private AppComponent(Builder builder) {
         // Assert runs only when assertions are enabled; build already guarantees a non-null
@@ -59,11 +59,11 @@ public final class AppComponent implements AppInjector {
     private void initialize(Builder builder) {
         // The order is required: each provider takes the one created before it, so contextProvider
         // must exist before sharedPreferencesProvider.
-        contextProvider = a.a.a_2.a(ContextProvider.create(builder.appContextModule));
-        // Context and SharedPreferences providers are wrapped by a.a.a_2.a, while
-        // appPreferencesProvider is not, so each b() call on it makes a new AppPreferences over
+        contextProvider = dagger.internal.DoubleCheck.provider(ContextProvider.create(builder.appContextModule));
+        // Context and SharedPreferences providers are wrapped by DoubleCheck.provider, while
+        // appPreferencesProvider is not, so each get() call on it makes a new AppPreferences over
         // the same preferences.
-        sharedPreferencesProvider = a.a.a_2.a(PrefsProvider.create(builder.prefsModule, contextProvider));
+        sharedPreferencesProvider = dagger.internal.DoubleCheck.provider(PrefsProvider.create(builder.prefsModule, contextProvider));
         appPreferencesProvider = AppPreferencesProvider.create(sharedPreferencesProvider);
         khNotificationServMembersInjector = KhNotificationServ_MembersInjector.create(appPreferencesProvider);
         flashCallMembersInjector = FlashCallInjector.create(appPreferencesProvider);
@@ -75,12 +75,12 @@ public final class AppComponent implements AppInjector {
 
     @Override
     public void inject(FlashCall flashCall) {
-        flashCallMembersInjector.a(flashCall);
+        flashCallMembersInjector.injectMembers(flashCall);
     }
 
     @Override
     public void inject(FlashSms flashSms) {
-        flashSmsMembersInjector.a(flashSms);
+        flashSmsMembersInjector.injectMembers(flashSms);
     }
 
     // Classes without injected fields get a no-op injector.
@@ -88,47 +88,47 @@ public final class AppComponent implements AppInjector {
     public void inject(KhColorLDisplay khColorLDisplay) {
         // KhColorLDisplay and the four fragments below have no injected fields, so they go through
         // the shared no-op injector.
-        a.a.c.a().a(khColorLDisplay);
+        dagger.internal.MembersInjectors.noOp().injectMembers(khColorLDisplay);
     }
 
     @Override
     public void inject(KhColorLight khColorLight) {
-        khColorLightMembersInjector.a(khColorLight);
+        khColorLightMembersInjector.injectMembers(khColorLight);
     }
 
     @Override
     public void inject(TermsAndConditions termsAndConditions) {
-        termsAndConditionsMembersInjector.a(termsAndConditions);
+        termsAndConditionsMembersInjector.injectMembers(termsAndConditions);
     }
 
     @Override
     public void inject(DiscoFragment discoFragment) {
-        a.a.c.a().a(discoFragment);
+        dagger.internal.MembersInjectors.noOp().injectMembers(discoFragment);
     }
 
     @Override
     public void inject(FlashFragment flashFragment) {
-        a.a.c.a().a(flashFragment);
+        dagger.internal.MembersInjectors.noOp().injectMembers(flashFragment);
     }
 
     @Override
     public void inject(LoveFragment loveFragment) {
-        a.a.c.a().a(loveFragment);
+        dagger.internal.MembersInjectors.noOp().injectMembers(loveFragment);
     }
 
     @Override
     public void inject(SlomoFragment slomoFragment) {
-        a.a.c.a().a(slomoFragment);
+        dagger.internal.MembersInjectors.noOp().injectMembers(slomoFragment);
     }
 
     @Override
     public void inject(IncomeCallReceiver incomeCallReceiver) {
-        incomeCallReceiverMembersInjector.a(incomeCallReceiver);
+        incomeCallReceiverMembersInjector.injectMembers(incomeCallReceiver);
     }
 
     @Override
     public void inject(KhNotificationServ khNotificationServ) {
-        khNotificationServMembersInjector.a(khNotificationServ);
+        khNotificationServMembersInjector.injectMembers(khNotificationServ);
     }
 
     /**
@@ -141,8 +141,8 @@ public final class AppComponent implements AppInjector {
         private Builder() {}
 
         public Builder appContextModule(AppContextModule appContextModule) {
-            // Passes the module through a.a.d.a before storing it.
-            this.appContextModule = a.a.d.a(appContextModule);
+            // Passes the module through Preconditions.checkNotNull before storing it.
+            this.appContextModule = dagger.internal.Preconditions.checkNotNull(appContextModule);
             return this;
         }
 

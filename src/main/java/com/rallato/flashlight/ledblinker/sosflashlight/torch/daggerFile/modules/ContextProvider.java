@@ -3,9 +3,9 @@ package com.rallato.flashlight.ledblinker.sosflashlight.torch.daggerFile.modules
 import android.content.Context;
 
 /**
- * Supplies the module's context to the graph through b().
+ * Supplies the module's context to the graph through get().
  */
-public final class ContextProvider implements a.a.b_2<Context> {
+public final class ContextProvider implements dagger.internal.Factory<Context> {
   private final AppContextModule module;
 
   public ContextProvider(AppContextModule module) {
@@ -13,7 +13,7 @@ public final class ContextProvider implements a.a.b_2<Context> {
     this.module = module;
   }
 
-  public static a.a.b_2<Context> create(AppContextModule module) {
+  public static dagger.internal.Factory<Context> create(AppContextModule module) {
     return new ContextProvider(module);
   }
 
@@ -22,13 +22,13 @@ public final class ContextProvider implements a.a.b_2<Context> {
    * graph.
    */
   public Context provideContext() {
-    return a.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.getContext(),
             "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public Context b() {
+  public Context get() {
     return provideContext();
   }
 }

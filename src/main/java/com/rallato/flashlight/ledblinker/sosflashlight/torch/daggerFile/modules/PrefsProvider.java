@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 /**
  * Builds SharedPreferences from the module using the context provider.
  */
-public final class PrefsProvider implements a.a.b_2<SharedPreferences> {
+public final class PrefsProvider implements dagger.internal.Factory<SharedPreferences> {
   private final PrefsModule module;
 
-  private final javax.a.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public PrefsProvider(PrefsModule module, javax.a.a_2<Context> contextProvider) {
+  public PrefsProvider(PrefsModule module, javax.inject.Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     // Assertions are checked only when enabled; create passes the values straight through.
@@ -19,20 +19,20 @@ public final class PrefsProvider implements a.a.b_2<SharedPreferences> {
     this.contextProvider = contextProvider;
   }
 
-  public static a.a.b_2<SharedPreferences> create(
-      PrefsModule module, javax.a.a_2<Context> contextProvider) {
+  public static dagger.internal.Factory<SharedPreferences> create(
+      PrefsModule module, javax.inject.Provider<Context> contextProvider) {
     return new PrefsProvider(module, contextProvider);
   }
 
   public SharedPreferences provideSharedPreferences() {
     // A null result from the module is rejected here with the message below.
-    return a.a.d.a(
-        module.provideSharedPreferences(contextProvider.b()),
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideSharedPreferences(contextProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public SharedPreferences b() {
+  public SharedPreferences get() {
     return provideSharedPreferences();
   }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's AdListener: the stand-in InterstitialAd never calls it.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}

@@ -5,6 +5,7 @@ package side.menu.lib.util;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ public class MenuAdapter<T extends MenuClickResult> {
             TextView view = new TextView(context);
             view.setText(item.getName());
             view.setTextColor(Color.WHITE);
+            view.setGravity(Gravity.CENTER_VERTICAL);
             view.setCompoundDrawablesWithIntrinsicBounds(item.getImageRes(), 0, 0, 0);
             view.setCompoundDrawablePadding(24);
             view.setPadding(32, 32, 32, 32);

@@ -147,6 +147,9 @@ public class CallAndSmsFlashTest {
                 toggles.add(System.nanoTime() / 1_000_000);
             }
         }
+        if (KhNotificationServ.flashOn != flash) {
+            toggles.add(System.nanoTime() / 1_000_000);
+        }
         assertEquals(10, toggles.size());
         long interval = (toggles.get(9) - toggles.get(0)) / 9;
         assertTrue("interval " + interval, interval >= 450 && interval < 800);

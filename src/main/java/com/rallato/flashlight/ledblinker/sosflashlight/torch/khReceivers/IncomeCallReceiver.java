@@ -26,6 +26,11 @@ public class IncomeCallReceiver extends BroadcastReceiver {
      */
     dagger.Lazy<AppPreferences> prefsStore;
 
+    /**
+     * The listener of the latest broadcast; static, as each broadcast gets a new receiver.
+     */
+    static PhoneStateListener callListener;
+
     public IncomeCallReceiver() {
     }
 
@@ -57,9 +62,12 @@ public class IncomeCallReceiver extends BroadcastReceiver {
         telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
         if (telephonyManager != null) {
-            // A new listener is registered on every broadcast; registration delivers the current
-            // state at once, which is what catches the ringing case.
-            telephonyManager.listen(new PhoneStateListener() {
+            // Each broadcast replaces the previous listener with a new one; registration delivers
+            // the current state at once, which is what catches the ringing case.
+            if (callListener != null) {
+                telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
+            }
+            callListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String numberIncome) {
                     super.onCallStateChanged(state, numberIncome);
@@ -94,7 +102,8 @@ public class IncomeCallReceiver extends BroadcastReceiver {
                         }
                     }
                 }
-            }, PhoneStateListener.LISTEN_CALL_STATE);
+            };
+            telephonyManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
 

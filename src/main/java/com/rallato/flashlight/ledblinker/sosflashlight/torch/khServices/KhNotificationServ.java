@@ -84,6 +84,9 @@ public class KhNotificationServ extends NotificationListenerService {
                 if (powerManager != null)
                     wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":NotifFlashlight");
             }
+            if (wakeLock != null && !wakeLock.isHeld()) {
+                wakeLock.acquire();
+            }
             // Camera.open() takes the device's first back-facing camera and throws if another
             // client already holds it, which the outer catch swallows.
             camera = Camera.open();
@@ -121,7 +124,7 @@ public class KhNotificationServ extends NotificationListenerService {
             notificationBuilder.setSmallIcon(R.drawable.app_logo);
             notificationBuilder.setContentTitle("Flash Light Notification");
             notificationBuilder.setOnlyAlertOnce(true);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.build();
             notification = notificationBuilder.build();

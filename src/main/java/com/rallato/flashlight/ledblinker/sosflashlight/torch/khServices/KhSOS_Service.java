@@ -60,6 +60,9 @@ public class KhSOS_Service  extends Service {
                 if (powerManager != null)
                     wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":NotifFlashlight");
             }
+            if (wakeLock != null && !wakeLock.isHeld()) {
+                wakeLock.acquire();
+            }
             // Opens the camera only if this instance does not already hold it, so a second call
             // does not try to open it twice.
             if(camera==null)
@@ -122,7 +125,7 @@ public class KhSOS_Service  extends Service {
             notificationBuilder.setSmallIcon(R.drawable.app_logo);
             notificationBuilder.setContentTitle("Flash Light On");
             notificationBuilder.setOnlyAlertOnce(true);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.build();
             notification = notificationBuilder.build();

@@ -65,15 +65,20 @@ public class KhTorchLightServiceContro extends Service {
                 if (powerManager != null)
                     wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":NotifFlashlight");
             }
-            // Opens the camera on every call without releasing the previous one, so each mode
-            // event calls Camera.open again.
-            camera = Camera.open();
-            try {
-                camera.setPreviewTexture(new SurfaceTexture(0));
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (wakeLock != null && !wakeLock.isHeld()) {
+                wakeLock.acquire();
             }
-            camera.startPreview();
+            // Opens the camera only if this service does not already hold it, so a later mode
+            // event reuses it.
+            if (camera == null) {
+                camera = Camera.open();
+                try {
+                    camera.setPreviewTexture(new SurfaceTexture(0));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                camera.startPreview();
+            }
 
             if (camera != null) {
                 cameraParameters = camera.getParameters();
@@ -206,7 +211,7 @@ public class KhTorchLightServiceContro extends Service {
             notificationBuilder.setSmallIcon(R.drawable.app_logo);
             notificationBuilder.setContentTitle("Flash Light On");
             notificationBuilder.setOnlyAlertOnce(true);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.build();
             notification = notificationBuilder.build();
@@ -306,6 +311,10 @@ public class KhTorchLightServiceContro extends Service {
                 slowBlinking = false;
                 startCamera();
 
+                if(fastTimer!=null)
+                {
+                    fastTimer.cancel();
+                }
                 fastTimer = new Timer();
                 fastTimer.schedule(new TimerTask() {
                     @Override
@@ -325,7 +334,7 @@ public class KhTorchLightServiceContro extends Service {
 
                 }, 0, 200);
                 // The slow timer is cancelled only after the fast timer starts, so the two can
-                // overlap briefly; an older fast timer is not cancelled here.
+                // overlap briefly.
                 if(slowTimer!=null)
                 {
                     slowTimer.cancel();

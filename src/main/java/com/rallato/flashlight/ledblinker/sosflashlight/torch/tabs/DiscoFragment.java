@@ -46,10 +46,11 @@ public class DiscoFragment extends Fragment {
                 DiscoFragment.this.red = DiscoFragment.this.random.nextInt(256);
                 DiscoFragment.this.green = DiscoFragment.this.random.nextInt(256);
                 DiscoFragment.this.blue = DiscoFragment.this.random.nextInt(256);
-                // After detaching, getActivity() is null and the tick is skipped instead of
-                // crashing.
-                if (DiscoFragment.this.getActivity() != null) {
-                    DiscoFragment.this.getActivity().runOnUiThread(new Runnable() {
+                // getActivity() is read once; after detaching it is null and the tick is skipped
+                // instead of crashing.
+                FragmentActivity hostActivity = DiscoFragment.this.getActivity();
+                if (hostActivity != null) {
+                    hostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             DiscoFragment.this.discoBackground.setBackgroundColor(Color.argb(255, DiscoFragment.this.red, DiscoFragment.this.green, DiscoFragment.this.blue));

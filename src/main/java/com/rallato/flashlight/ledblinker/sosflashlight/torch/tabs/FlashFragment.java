@@ -36,9 +36,10 @@ public class FlashFragment extends Fragment {
             @Override
             public void run() {
                 // state is set to 1 after the first run, so later ticks do nothing and the
-                // animation starts only once.
-                if (FlashFragment.this.state == 0 && FlashFragment.this.getActivity() != null) {
-                    FlashFragment.this.getActivity().runOnUiThread(new Runnable() {
+                // animation starts only once for each view.
+                FragmentActivity hostActivity = FlashFragment.this.getActivity();
+                if (FlashFragment.this.state == 0 && hostActivity != null) {
+                    hostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Uses the activity stored in onAttach, so this depends on the attach
@@ -58,6 +59,7 @@ public class FlashFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.kh_colorlight_flasher, container, false);
         this.flasherBackground = (RelativeLayout) this.rootView.findViewById(R.id.relFlasherBackground);
+        this.state = 0;
         startFlashing();
         return this.rootView;
     }

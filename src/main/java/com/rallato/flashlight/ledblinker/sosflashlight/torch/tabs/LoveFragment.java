@@ -38,21 +38,22 @@ public class LoveFragment extends Fragment {
             public void run() {
                 // state is changed only on the UI thread, so a tick may read it before a posted
                 // change lands and post the same colour twice.
+                FragmentActivity hostActivity = LoveFragment.this.getActivity();
                 if (LoveFragment.this.state == 0) {
-                    if (LoveFragment.this.getActivity() == null) {
+                    if (hostActivity == null) {
                         // Returning skips this tick when detached; the timer keeps firing until
                         // cancelled.
                         return;
                     }
-                    LoveFragment.this.getActivity().runOnUiThread(new Runnable() {
+                    hostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             LoveFragment.this.loveBackground.setBackgroundColor(Color.parseColor("#DD2C00"));
                             LoveFragment.this.state = 1;
                         }
                     });
-                } else if (LoveFragment.this.getActivity() != null) {
-                    LoveFragment.this.getActivity().runOnUiThread(new Runnable() {
+                } else if (hostActivity != null) {
+                    hostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             LoveFragment.this.loveBackground.setBackgroundColor(Color.parseColor("#E1BEE7"));

@@ -35,6 +35,7 @@ public class SlomoFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.kh_colorlight_slomo, container, false);
         this.slomoBackground = (RelativeLayout) this.rootView.findViewById(R.id.relSlomoBackground);
+        this.state = 0;
         startSlomo();
         return this.rootView;
     }
@@ -49,8 +50,9 @@ public class SlomoFragment extends Fragment {
             @Override
             public void run() {
                 // state becomes 1 after the first start, so later ticks only check and return.
-                if (SlomoFragment.this.state == 0 && SlomoFragment.this.getActivity() != null) {
-                    SlomoFragment.this.getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity hostActivity = SlomoFragment.this.getActivity();
+                if (SlomoFragment.this.state == 0 && hostActivity != null) {
+                    hostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Depends on activity from onAttach; if that branch was skipped this

@@ -102,6 +102,19 @@ public class CallAndSmsFlashTest {
     }
 
     @Test
+    public void repeatedPhoneStatesKeepOneListenerSoARingStartsTheTorchOnce() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        toggle(FlashCall.class, R.id.flashCallSwitch);
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals("Turn On", shadowOf(app).getNextStartedService().getAction());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
     public void ringingWithSettingOffStartsNothing() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
@@ -136,10 +149,10 @@ public class CallAndSmsFlashTest {
     public void smsNotificationBlinksFlashTenTimesThenReleasesCamera() throws Exception {
         toggle(FlashSms.class, R.id.flashSmsSwitch);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
+        boolean flash = KhNotificationServ.flashOn;
         KhNotificationServ service = post("com.example.sms");
 
         List<Long> toggles = new ArrayList<>();
-        boolean flash = KhNotificationServ.flashOn;
         for (int i = 0; i < 2000 && (toggles.isEmpty() || service.camera != null); i++) {
             Thread.sleep(5);
             if (KhNotificationServ.flashOn != flash) {

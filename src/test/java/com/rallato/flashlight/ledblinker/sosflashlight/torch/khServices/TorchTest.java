@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -19,6 +20,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -135,10 +137,19 @@ public class TorchTest {
         return service.camera.getParameters().getFlashMode();
     }
 
-    private static Object sosCamera(KhSOS_Service service) throws Exception {
-        Field field = KhSOS_Service.class.getDeclaredField("camera");
+    private static Object privateField(Service service, String name) throws Exception {
+        Field field = service.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(service);
+    }
+
+    private static boolean wakeLockHeld(Service service) throws Exception {
+        return ((PowerManager.WakeLock) privateField(service, "wakeLock")).isHeld();
+    }
+
+    private static void assertContentIntentImmutable(Service service) {
+        PendingIntent contentIntent = shadowOf(service).getLastForegroundNotification().contentIntent;
+        assertTrue(shadowOf(contentIntent).isImmutable());
     }
 
     @Test
@@ -173,6 +184,8 @@ public class TorchTest {
         KhTorchLightServiceContro torch = run(KhTorchLightServiceContro.class,
                 nextStarted(KhTorchLightServiceContro.class, "Turn On"));
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torchMode(torch));
+        assertTrue(wakeLockHeld(torch));
+        assertContentIntentImmutable(torch);
 
         setRunning(KhTorchLightServiceContro.class);
         click(R.id.torchLightClick);
@@ -181,6 +194,7 @@ public class TorchTest {
         assertNull(torch.camera);
         assertFalse(EventBus.getDefault().isRegistered(torch));
         assertTrue(shadowOf(torch).isStoppedBySelf());
+        assertFalse(wakeLockHeld(torch));
     }
 
     @Test
@@ -199,8 +213,10 @@ public class TorchTest {
         long slowInterval = meanInterval(slow, 4);
         assertTrue("slow interval " + slowInterval, slowInterval >= 450 && slowInterval < 1000);
 
+        // A second tap must leave one fast timer, which steady mode then cancels.
         click(R.id.three);
-        awaitBlinks(blinkTimes.size(), 2);
+        click(R.id.three);
+        awaitBlinks(blinkTimes.size(), 3);
         int fast = blinkTimes.size();
         awaitBlinks(fast, 6);
         long fastInterval = meanInterval(fast, 6);
@@ -228,12 +244,15 @@ public class TorchTest {
         assertTrue(blinkStates.containsAll(Arrays.asList("yes", "no")));
         long interval = meanInterval(0, 4);
         assertTrue("sos interval " + interval, interval >= 350 && interval < 700);
-        assertNotNull(sosCamera(sos));
+        assertNotNull(privateField(sos, "camera"));
+        assertTrue(wakeLockHeld(sos));
+        assertContentIntentImmutable(sos);
 
         services.remove(0).withIntent(new Intent(app, KhSOS_Service.class).setAction("Turn Off"))
                 .startCommand(0, 2).destroy();
         assertTrue(shadowOf(sos).isStoppedBySelf());
-        assertNull(sosCamera(sos));
+        assertNull(privateField(sos, "camera"));
+        assertFalse(wakeLockHeld(sos));
     }
 
     @Test

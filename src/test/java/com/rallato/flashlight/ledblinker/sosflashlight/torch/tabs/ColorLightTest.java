@@ -2,6 +2,7 @@ package com.rallato.flashlight.ledblinker.sosflashlight.torch.tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +133,26 @@ public class ColorLightTest {
 
             controller.destroy();
             assertTimerCancelled(index == 1 ? ((FlashFragment) fragment).timer : ((SlomoFragment) fragment).timer);
+        }
+    }
+
+    @Test
+    public void flashAndSlomoAnimateAgainWhenTheirPageComesBack() throws Exception {
+        KhColorLight activity = Robolectric.buildActivity(KhColorLight.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.colorLightViewPager);
+        for (int[] visit : new int[][]{{1, 3}, {3, 0}}) {
+            pager.setCurrentItem(visit[0], false);
+            Fragment fragment = activity.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.colorLightViewPager + ":" + visit[0]);
+            coloursOver(fragment.getView());
+            assertNotNull(fragment.getView().getAnimation());
+
+            pager.setCurrentItem(visit[1], false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull("view kept", fragment.getView());
+            pager.setCurrentItem(visit[0], false);
+            coloursOver(fragment.getView());
+            assertNotNull(fragment.getView().getAnimation());
         }
     }
 

@@ -167,7 +167,6 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
 
     TextView privacyText;
     ScrollView privacyScrollView;
-    StringBuilder privacyBuilder;
     AlertDialog privacyDialog;
 
     private void showPrivacyDialog() {
@@ -176,8 +175,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
         builder.setView(view);
 
         privacyText = view.findViewById(R.id.privacyData);
-        privacyBuilder = new StringBuilder();
-        final StringBuilder textBuilder = privacyBuilder;
+        final StringBuilder privacyBuilder = new StringBuilder();
         privacyScrollView = view.findViewById(R.id.scrollEndPri);
         privacyScrollView.setScrollbarFadingEnabled(false);
         // The asset is read off the main thread. The text is set through a Handler on the main
@@ -191,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
                     while ((line = bufferedReader.readLine()) != null) {
                         // Lines are joined with no separator. Html.fromHtml lays out the text from
                         // its markup, not from the line breaks in the file.
-                        textBuilder.append(line);
+                        privacyBuilder.append(line);
                     }
                     bufferedReader.close();
                 } catch (IOException e) {
@@ -203,8 +201,8 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
                 new Handler(getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        Log.i("lengthL", "run: asdaca" + textBuilder.length());
-                        privacyText.setText(Html.fromHtml(textBuilder.toString().trim()));
+                        Log.i("lengthL", "run: asdaca" + privacyBuilder.length());
+                        privacyText.setText(Html.fromHtml(privacyBuilder.toString().trim()));
                     }
                 });
             }

@@ -65,6 +65,12 @@ public class ColorLightTest {
         return colours;
     }
 
+    /** The fragment that KhColorLight's pager holds at a position. */
+    private static Fragment pagerPage(KhColorLight activity, int position) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.colorLightViewPager + ":" + position);
+    }
+
     private static void touch(KhColorLight activity) {
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
     }
@@ -85,9 +91,7 @@ public class ColorLightTest {
         for (int i = 0; i < pages.length; i++) {
             pager.setCurrentItem(i, false);
             shadowOf(Looper.getMainLooper()).idle();
-            Fragment shown = activity.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.colorLightViewPager + ":" + i);
-            assertEquals(pages[i], shown.getClass());
+            assertEquals(pages[i], pagerPage(activity, i).getClass());
         }
     }
 
@@ -142,8 +146,7 @@ public class ColorLightTest {
         ViewPager pager = activity.findViewById(R.id.colorLightViewPager);
         for (int[] visit : new int[][]{{1, 3}, {3, 0}}) {
             pager.setCurrentItem(visit[0], false);
-            Fragment fragment = activity.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.colorLightViewPager + ":" + visit[0]);
+            Fragment fragment = pagerPage(activity, visit[0]);
             coloursOver(fragment.getView());
             assertNotNull(fragment.getView().getAnimation());
 

@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
 
     private void setupDrawer() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 
-        torchLightImage = (ImageView) findViewById(R.id.torchLight);
+        torchLightImage = findViewById(R.id.torchLight);
         labelOne = findViewById(R.id.one);
         labelTwo = findViewById(R.id.two);
         labelThree = findViewById(R.id.three);
@@ -629,11 +629,11 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
 
         // drawerLayout must be assigned before setupDrawer runs, because the toggle is built on
         // it.
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(Color.TRANSPARENT);
 
 
-        leftDrawer = (LinearLayout) findViewById(R.id.left_drawer);
+        leftDrawer = findViewById(R.id.left_drawer);
 
         leftDrawer.setOnClickListener(new View.OnClickListener() {
             @Override

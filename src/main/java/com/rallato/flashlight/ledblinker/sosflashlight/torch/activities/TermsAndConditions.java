@@ -56,11 +56,11 @@ public class TermsAndConditions extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_terms_and_conditions);
-        this.scrollView = (ScrollView) findViewById(R.id.scrollEnd);
+        this.scrollView = findViewById(R.id.scrollEnd);
         this.scrollView.setScrollbarFadingEnabled(false);
-        this.privacyText = (TextView) findViewById(R.id.privacyScrollText);
-        this.btn_start = (Button) findViewById(R.id.btn_start);
-        this.btn_more = (Button) findViewById(R.id.learnMore);
+        this.privacyText = findViewById(R.id.privacyScrollText);
+        this.btn_start = findViewById(R.id.btn_start);
+        this.btn_more = findViewById(R.id.learnMore);
         this.textBuilder = new StringBuilder();
         // The asset is read off the main thread; the text is only applied to the view by posting
         // back to the main looper.

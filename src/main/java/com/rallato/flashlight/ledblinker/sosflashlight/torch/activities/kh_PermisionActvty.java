@@ -22,7 +22,7 @@ public class kh_PermisionActvty extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kh__permision_actvty);
-        this.allowButton = (Button) findViewById(R.id.buttonAllow);
+        this.allowButton = findViewById(R.id.buttonAllow);
         // Preference file and key must match wherever else this flag is read, or the screen shows
         // again.
         this.prefs = getSharedPreferences("SpeakCallerName", 0);

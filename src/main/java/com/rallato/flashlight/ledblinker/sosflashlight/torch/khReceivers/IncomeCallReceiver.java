@@ -53,8 +53,7 @@ public class IncomeCallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ((ApplicationLevel) context.
-                getApplicationContext()).getComponent().inject(this);
+        ((ApplicationLevel) context.getApplicationContext()).getComponent().inject(this);
 
         // May be null if the broadcast lacks the state extra; action.equalsIgnoreCase below would
         // then throw.

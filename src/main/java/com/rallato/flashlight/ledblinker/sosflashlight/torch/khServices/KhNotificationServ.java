@@ -113,7 +113,7 @@ public class KhNotificationServ extends NotificationListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
-        (((ApplicationLevel) getApplicationContext()).getComponent()).inject(this);
+        ((ApplicationLevel) getApplicationContext()).getComponent().inject(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "CHANNEL_ID");
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
@@ -183,7 +183,7 @@ public class KhNotificationServ extends NotificationListenerService {
                     toggleFlash();
                     // No sleep after the last toggle, so stopFlashlight runs at once.
                     if (i != 1) {
-                        sleep((long) this.blinkIntervalMs);
+                        sleep(this.blinkIntervalMs);
                     }
                 }
                 // Skipped if the loop throws, such as on interruption, which leaves the camera

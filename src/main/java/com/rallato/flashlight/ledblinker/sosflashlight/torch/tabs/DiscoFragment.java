@@ -65,7 +65,7 @@ public class DiscoFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.kh_colorlight_disco, container, false);
-        this.discoBackground = (RelativeLayout) this.rootView.findViewById(R.id.relDiscoBackground);
+        this.discoBackground = this.rootView.findViewById(R.id.relDiscoBackground);
         this.random = new Random();
         startColorCycle();
         return this.rootView;

@@ -58,7 +58,7 @@ public class FlashFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.kh_colorlight_flasher, container, false);
-        this.flasherBackground = (RelativeLayout) this.rootView.findViewById(R.id.relFlasherBackground);
+        this.flasherBackground = this.rootView.findViewById(R.id.relFlasherBackground);
         this.state = 0;
         startFlashing();
         return this.rootView;

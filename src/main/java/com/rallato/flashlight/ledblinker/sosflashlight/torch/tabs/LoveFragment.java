@@ -69,7 +69,7 @@ public class LoveFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.kh_colorlight_love, container, false);
-        this.loveBackground = (RelativeLayout) this.rootView.findViewById(R.id.relLoveBackground);
+        this.loveBackground = this.rootView.findViewById(R.id.relLoveBackground);
         // random is created but not read by the toggle.
         this.random = new Random();
         startToggling();

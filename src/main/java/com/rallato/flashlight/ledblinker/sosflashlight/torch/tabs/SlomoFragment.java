@@ -34,7 +34,7 @@ public class SlomoFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.kh_colorlight_slomo, container, false);
-        this.slomoBackground = (RelativeLayout) this.rootView.findViewById(R.id.relSlomoBackground);
+        this.slomoBackground = this.rootView.findViewById(R.id.relSlomoBackground);
         this.state = 0;
         startSlomo();
         return this.rootView;

@@ -2,6 +2,7 @@ package com.rallato.flashlight.ledblinker.sosflashlight.torch.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,7 +38,7 @@ public class FlashSms extends AppCompatActivity {
                 preferenceStore.get().setSmsNoti(isChecked);
                 if (isChecked && !NotificationManagerCompat.getEnabledListenerPackages(FlashSms.this)
                         .contains(getPackageName())) {
-                    startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                 }
             }
         });

@@ -108,7 +108,7 @@ public class TermsAndConditions extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     Uri uri = Uri.parse("https://developer-site.example/");
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     TermsAndConditions.this.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();

@@ -25,7 +25,7 @@ public class kh_PermisionActvty extends AppCompatActivity {
         this.allowButton = findViewById(R.id.buttonAllow);
         // Preference file and key must match wherever else this flag is read, or the screen shows
         // again.
-        this.prefs = getSharedPreferences("SpeakCallerName", 0);
+        this.prefs = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
         // A missing key counts as first time (default true), so a fresh install always sees this
         // screen.
         if (!this.prefs.getBoolean("firstTimeInsidePerm", true)) {

@@ -472,11 +472,11 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
                             labelSos.setTextColor(getResources().getColor(R.color.red));
 
                             // set to be with label one
-                            CallStateEvent videoWidthHeightEvent = new CallStateEvent();
+                            CallStateEvent modeEvent = new CallStateEvent();
                             // Mode 0 goes with labelOne, 1 with labelTwo and 2 with labelThree.
                             // This is the same mapping the label click listeners use.
-                            videoWidthHeightEvent.setMode(0);
-                            EventBus.getDefault().postSticky(videoWidthHeightEvent);
+                            modeEvent.setMode(0);
+                            EventBus.getDefault().postSticky(modeEvent);
 
                             torchLightImage.setImageResource(R.drawable.power_on);
 
@@ -528,9 +528,9 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
                 labelThree.setTextColor(getResources().getColor(R.color.white));
                 labelSos.setTextColor(getResources().getColor(R.color.red));
 
-                CallStateEvent videoWidthHeightEvent = new CallStateEvent();
-                videoWidthHeightEvent.setMode(0);
-                EventBus.getDefault().postSticky(videoWidthHeightEvent);
+                CallStateEvent modeEvent = new CallStateEvent();
+                modeEvent.setMode(0);
+                EventBus.getDefault().postSticky(modeEvent);
             }
         });
 
@@ -557,9 +557,9 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
                 labelThree.setTextColor(getResources().getColor(R.color.white));
                 labelSos.setTextColor(getResources().getColor(R.color.red));
 
-                CallStateEvent videoWidthHeightEvent = new CallStateEvent();
-                videoWidthHeightEvent.setMode(1);
-                EventBus.getDefault().postSticky(videoWidthHeightEvent);
+                CallStateEvent modeEvent = new CallStateEvent();
+                modeEvent.setMode(1);
+                EventBus.getDefault().postSticky(modeEvent);
             }
         });
 
@@ -584,9 +584,9 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
                 labelThree.setTextColor(getResources().getColor(R.color.yellow));
                 labelSos.setTextColor(getResources().getColor(R.color.red));
 
-                CallStateEvent videoWidthHeightEvent = new CallStateEvent();
-                videoWidthHeightEvent.setMode(2);
-                EventBus.getDefault().postSticky(videoWidthHeightEvent);
+                CallStateEvent modeEvent = new CallStateEvent();
+                modeEvent.setMode(2);
+                EventBus.getDefault().postSticky(modeEvent);
 
             }
         });
@@ -701,9 +701,9 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
             labelSos.setTextColor(getResources().getColor(R.color.red));
 
             // set to be with label one
-            CallStateEvent videoWidthHeightEvent = new CallStateEvent();
-            videoWidthHeightEvent.setMode(0);
-            EventBus.getDefault().postSticky(videoWidthHeightEvent);
+            CallStateEvent modeEvent = new CallStateEvent();
+            modeEvent.setMode(0);
+            EventBus.getDefault().postSticky(modeEvent);
 
             torchLightImage.setImageResource(R.drawable.power_on);
 

@@ -37,19 +37,19 @@ public class TermsAndConditions extends AppCompatActivity {
      * Filled in by TermsAndConditionsInjector through inject(this), which must run before the
      * field is read.
      */
-    Lazy<AppPreferences> componentProvider;
+    Lazy<AppPreferences> preferenceStore;
     BufferedReader reader = null;
     StringBuilder textBuilder = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Injection has to come before the isFirstTime check below, or componentProvider is still
+        // Injection has to come before the isFirstTime check below, or preferenceStore is still
         // null.
         ApplicationLevel.fromActivity(this).getComponent().inject(this);
         // When the stored flag is true, which btn_start sets, this screen is skipped and no layout
         // is inflated.
-        if (this.componentProvider.get().isFirstTime()) {
+        if (this.preferenceStore.get().isFirstTime()) {
             startActivity(new Intent(this, kh_PermisionActvty.class));
             finish();
             // Returning here matters: the view lookups below would fail with no content view set.
@@ -98,7 +98,7 @@ public class TermsAndConditions extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Setting true here is what makes onCreate skip this screen on every later launch.
-                TermsAndConditions.this.componentProvider.get().setFirstTime(true);
+                TermsAndConditions.this.preferenceStore.get().setFirstTime(true);
                 TermsAndConditions.this.startActivity(new Intent(TermsAndConditions.this, kh_PermisionActvty.class));
                 TermsAndConditions.this.finish();
             }

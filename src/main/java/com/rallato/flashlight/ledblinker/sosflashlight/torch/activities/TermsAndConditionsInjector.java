@@ -7,7 +7,7 @@ import com.rallato.flashlight.ledblinker.sosflashlight.torch.daggerFile.componen
 import javax.inject.Provider;
 
 /**
- * Fills TermsAndConditions.componentProvider, which onCreate reads right after inject(this).
+ * Fills TermsAndConditions.preferenceStore, which onCreate reads right after inject(this).
  */
 public final class TermsAndConditionsInjector implements MembersInjector<TermsAndConditions> {
     private final Provider<AppPreferences> componentProvider;
@@ -28,6 +28,6 @@ public final class TermsAndConditionsInjector implements MembersInjector<TermsAn
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.componentProvider = dagger.internal.DoubleCheck.lazy(this.componentProvider);
+        instance.preferenceStore = dagger.internal.DoubleCheck.lazy(this.componentProvider);
     }
 }

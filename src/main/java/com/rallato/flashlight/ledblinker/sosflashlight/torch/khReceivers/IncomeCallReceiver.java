@@ -55,9 +55,9 @@ public class IncomeCallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ((ApplicationLevel) context.getApplicationContext()).getComponent().inject(this);
 
-        // May be null if the broadcast lacks the state extra; action.equalsIgnoreCase below would
-        // then throw.
-        String action = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+        // May be null if the broadcast lacks the state extra; phoneState.equalsIgnoreCase below
+        // would then throw.
+        String phoneState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
         if (telephonyManager != null) {
@@ -108,7 +108,7 @@ public class IncomeCallReceiver extends BroadcastReceiver {
 
         // Turns off only a service that is running, so an idle state without a prior ring does
         // nothing.
-        if (action.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
+        if (phoneState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
             if (prefsStore.get().isFlashNoti() && isServiceRunning(context)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, KhTorchLightServiceContro.class)
@@ -120,7 +120,7 @@ public class IncomeCallReceiver extends BroadcastReceiver {
 
                 }
             }
-        } else if (action.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+        } else if (phoneState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
         }
     }
 }

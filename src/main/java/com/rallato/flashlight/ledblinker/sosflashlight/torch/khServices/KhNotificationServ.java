@@ -37,7 +37,7 @@ public class KhNotificationServ extends NotificationListenerService {
      */
     static boolean flashOn = false;
     private static PowerManager.WakeLock wakeLock = null;
-    Lazy<AppPreferences> appProvider;
+    Lazy<AppPreferences> preferenceStore;
     Camera camera;
     Camera.Parameters cameraParameters;
     NotificationCompat.Builder notificationBuilder;
@@ -149,7 +149,7 @@ public class KhNotificationServ extends NotificationListenerService {
             Log.d("onNotificationPosted", "onNotificationPosted:         " + defaultSmsPackage);
             // The SMS blink needs both the posting package to match the current default SMS app
             // and the user's isSmsNoti preference; a null default SMS package means no blink.
-            if (defaultSmsPackage != null && statusBarNotification.getPackageName().equals(defaultSmsPackage) && appProvider.get().isSmsNoti()) {
+            if (defaultSmsPackage != null && statusBarNotification.getPackageName().equals(defaultSmsPackage) && preferenceStore.get().isSmsNoti()) {
                 // Each matching notification starts a new thread; two running at once would share
                 // one camera field and the static flashOn.
                 new FlashBlinkThread().start();

@@ -6,7 +6,7 @@ import com.rallato.flashlight.ledblinker.sosflashlight.torch.daggerFile.componen
 import javax.inject.Provider;
 
 /**
- * Sets KhNotificationServ.appProvider from a Provider of AppPreferences.
+ * Sets KhNotificationServ.preferenceStore from a Provider of AppPreferences.
  */
 public final class KhNotificationServ_MembersInjector implements MembersInjector<KhNotificationServ> {
     private final Provider<AppPreferences> provider;
@@ -27,7 +27,7 @@ public final class KhNotificationServ_MembersInjector implements MembersInjector
         } else {
             // DoubleCheck.lazy calls the provider only on the first get() and caches the result,
             // so every call returns the same AppPreferences.
-            instance.appProvider = DoubleCheck.lazy(this.provider);
+            instance.preferenceStore = DoubleCheck.lazy(this.provider);
         }
     }
 }

@@ -241,8 +241,8 @@ public class KhTorchLightServiceContro extends Service {
 
     // Mode 0: steady torch, 1: slow blinking, 2: fast blinking
     @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
-    public void onEvent(CallStateEvent mode) {
-        this.mode = mode.getMode();
+    public void onEvent(CallStateEvent event) {
+        this.mode = event.getMode();
         try {
             if (this.mode == 0) {
                 if(slowTimer!=null)

@@ -138,7 +138,7 @@ public class CallAndSmsFlashTest {
 
     private KhNotificationServ post(String pkg) {
         KhNotificationServ service = Robolectric.buildService(KhNotificationServ.class).create().get();
-        assertNotNull(service.appProvider);
+        assertNotNull(service.preferenceStore);
         Notification notification = new Notification.Builder(app, "CHANNEL_ID").build();
         service.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 0, 0,
                 notification, Process.myUserHandle(), null, 0));

@@ -102,20 +102,11 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
      */
     private void addMenuItems() {
 
-        MenuItem close = new MenuItem("CLOSE", R.drawable.icn_close);
-        menuItems.add(close);
-
-        MenuItem one = new MenuItem("SCREENFLASH", R.drawable.ico_screenflasher);
-        menuItems.add(one);
-
-        MenuItem two = new MenuItem("CALLICO", R.drawable.ico_call);
-        menuItems.add(two);
-
-        MenuItem three = new MenuItem("SMSICO", R.drawable.ico_sms);
-        menuItems.add(three);
-
-        MenuItem four = new MenuItem("RATEICO", R.drawable.ico_rateus);
-        menuItems.add(four);
+        menuItems.add(new MenuItem("CLOSE", R.drawable.icn_close));
+        menuItems.add(new MenuItem("SCREENFLASH", R.drawable.ico_screenflasher));
+        menuItems.add(new MenuItem("CALLICO", R.drawable.ico_call));
+        menuItems.add(new MenuItem("SMSICO", R.drawable.ico_sms));
+        menuItems.add(new MenuItem("RATEICO", R.drawable.ico_rateus));
 
     }
 
@@ -305,11 +296,10 @@ public class MainActivity extends AppCompatActivity implements MenuAdapter.Drawe
                 break;
 
             case "RATEICO":
-                Uri uri;
                 try {
                     // The store page is built from this app's package name. If no app can open the
                     // link, the exception is caught and the click does nothing.
-                    uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
+                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (ActivityNotFoundException anf) {
                     anf.printStackTrace();

@@ -108,8 +108,7 @@ public class TermsAndConditions extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     Uri uri = Uri.parse("https://developer-site.example/");
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    TermsAndConditions.this.startActivity(intent);
+                    TermsAndConditions.this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -126,7 +126,6 @@ public class KhNotificationServ extends NotificationListenerService {
             notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.build();
             notification = notificationBuilder.build();
             // startForeground is followed at once by stopForeground(true), so the service leaves
             // the foreground and its notification is removed.

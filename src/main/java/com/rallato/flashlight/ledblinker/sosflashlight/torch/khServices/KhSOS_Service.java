@@ -127,7 +127,6 @@ public class KhSOS_Service  extends Service {
             notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.build();
             notification = notificationBuilder.build();
             // Notification id 3 is unique to this service, so it does not replace the other
             // services' foreground notifications.

@@ -213,7 +213,6 @@ public class KhTorchLightServiceContro extends Service {
             notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.build();
             notification = notificationBuilder.build();
             // Notification id 2 sets this service apart from the SOS service (3) and the listener
             // (1).

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
@@ -44,8 +43,7 @@ public class FlashFragment extends Fragment {
                         public void run() {
                             // Uses the activity stored in onAttach, so this depends on the attach
                             // branch having run.
-                            Animation anim = AnimationUtils.loadAnimation(FlashFragment.this.activity, R.anim.kh_flashanim);
-                            FlashFragment.this.flasherBackground.startAnimation(anim);
+                            FlashFragment.this.flasherBackground.startAnimation(AnimationUtils.loadAnimation(FlashFragment.this.activity, R.anim.kh_flashanim));
                             FlashFragment.this.state = 1;
                         }
                     });

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
@@ -57,8 +56,7 @@ public class SlomoFragment extends Fragment {
                         public void run() {
                             // Depends on activity from onAttach; if that branch was skipped this
                             // gets a null context.
-                            Animation anim = AnimationUtils.loadAnimation(SlomoFragment.this.activity, R.anim.kh_slomoanimation);
-                            SlomoFragment.this.slomoBackground.startAnimation(anim);
+                            SlomoFragment.this.slomoBackground.startAnimation(AnimationUtils.loadAnimation(SlomoFragment.this.activity, R.anim.kh_slomoanimation));
                             SlomoFragment.this.state = 1;
                         }
                     });
